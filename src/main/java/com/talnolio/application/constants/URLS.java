@@ -5,16 +5,18 @@ public class URLS
 
     /**
      * Host used only by SEND_LOCATION_URL; every other endpoint goes through getKwindooUrl.
+     * The system property "ship.api.url" points it elsewhere.
      */
     public static String getShipKwindooUrl(){
-        return "https://ship.regatta-tracker.example/";
+        return System.getProperty("ship.api.url", "https://ship.regatta-tracker.example/");
     }
 
     /**
      * Both base URLs end with "/", so the paths appended below start without one.
+     * The system property "api.url" points it elsewhere.
      */
     public static String getKwindooUrl(){
-        return "https://regatta-tracker.example/";
+        return System.getProperty("api.url", "https://regatta-tracker.example/");
     }
 
     /**
