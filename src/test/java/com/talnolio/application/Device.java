@@ -27,12 +27,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,15 +57,43 @@ public class Device {
     /** The screens opened, in order. */
     public final List<String> opened = new ArrayList<>();
 
+    private final AtomicInteger busy = new AtomicInteger();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "async-task");
+            t.setDaemon(true);
+            return t;
+        }
+    });
+
     public Device() throws Exception {
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
         shadowOf(app.getPackageManager()).installPackage(gms);
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         api = ApiStub.start();
+        // AsyncTasks run one after another on a worker whose business settle() can see.
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(final Runnable task) {
+                busy.incrementAndGet();
+                worker.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            task.run();
+                        } finally {
+                            busy.decrementAndGet();
+                        }
+                    }
+                });
+            }
+        });
     }
 
     public void stop() {
+        worker.shutdownNow();
         api.stop();
     }
 
@@ -91,9 +125,13 @@ public class Device {
         }
     }
 
-    /** Lets ms of time pass on the main looper in steps, doing what the system would meanwhile. */
+    /**
+     * Lets ms of time pass on the main looper in steps, doing what the system would meanwhile, and
+     * goes on (20 s at most) while an AsyncTask is still at work.
+     */
     public void settle(long ms) {
-        for (long t = 0; t <= ms; t += 50) {
+        for (long t = 0; ; t += 50) {
+            boolean working = busy.get() > 0;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) open(next);
@@ -112,6 +150,7 @@ public class Device {
                     }
                 }
             }
+            if ((t >= ms && !working) || t > ms + 20000) return;
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

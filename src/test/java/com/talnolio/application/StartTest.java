@@ -2,10 +2,7 @@ package com.talnolio.application;
 
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
@@ -14,18 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private Device device;
-
-    @After
-    public void tearDown() {
-        device.stop();
-    }
+public class StartTest extends AppTest {
 
     @Test
-    public void launcherGoesThroughSplashToLogin() throws Exception {
-        device = new Device();
+    public void launcherGoesThroughSplashToLogin() {
         device.launch();
         assertEquals(Arrays.asList("GooglePlayServicesActivity", "SplashScreenActivity", "LoginActivity"), device.opened);
         assertTrue(device.view(R.id.login_email_edit) instanceof EditText);
@@ -33,8 +22,7 @@ public class StartTest {
     }
 
     @Test
-    public void withoutPlayServicesTheDialogOpensTheStore() throws Exception {
-        device = new Device();
+    public void withoutPlayServicesTheDialogOpensTheStore() {
         shadowOf(getApplication().getPackageManager()).removePackage("com.google.android.gms");
         device.launch();
         assertEquals(getApplication().getString(R.string.GooglePlayServiceTitle), device.text(R.id.dialog_title));
