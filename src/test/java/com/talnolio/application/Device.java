@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talnolio.application.gcm.GCMPushListenerService;
+import com.talnolio.application.service.TrackingServicePresenter;
 import com.talnolio.stub.ApiStub;
 
 import org.robolectric.Robolectric;
@@ -26,9 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -72,7 +78,21 @@ public class Device {
         gms.packageName = "com.google.android.gms";
         shadowOf(app.getPackageManager()).installPackage(gms);
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        // The app's singletons outlive a test in Robolectric's class loader: each test starts anew.
+        Field presenter = TrackingServicePresenter.class.getDeclaredField("mInstance");
+        presenter.setAccessible(true);
+        presenter.set(null, null);
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        GCMPushListenerService.notificationPresent = false;
         api = ApiStub.start();
+        if (System.getProperty("log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
+        // Frames come only as time passes, so an endless animation cannot keep an idle looper busy.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         // AsyncTasks run one after another on a worker whose business settle() can see.
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
@@ -277,15 +297,16 @@ public class Device {
         settle();
     }
 
-    /** The device's GPS reports a fix here. */
+    /** The device's GPS reports a fix here, then five seconds pass: the app asks for a fix every five. */
     public void location(double lat, double lon, float accuracy) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lon);
         l.setAccuracy(accuracy);
         l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(l);
-        settle(100);
+        settle(5000);
     }
 
     /** Answers the permission request the top screen made last. */
