@@ -46,7 +46,9 @@ public abstract class AppTest {
 
     /** Logs in through the login screen as a sailor the server knows, and lands on the main screen. */
     protected void logIn() {
-        device.api.addAccount("anna@example.com", "secret1", "Anna", "Sailor");
+        if (device.api.account("anna@example.com") == null) {
+            device.api.addAccount("anna@example.com", "secret1", "Anna", "Sailor");
+        }
         device.launch();
         device.type(R.id.login_email_edit, "anna@example.com");
         device.type(R.id.login_pass_edit, "secret1");
