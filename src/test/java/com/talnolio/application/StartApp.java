@@ -2,6 +2,9 @@ package com.talnolio.application;
 
 import android.content.Intent;
 
+import com.talnolio.application.entity.Regatta;
+import com.talnolio.application.service.TrackingServicePresenter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +46,7 @@ public class StartApp {
         return id;
     }
 
-    private void act(String[] s) {
+    private void act(String[] s) throws Exception {
         switch (s[0]) {
             case "type": device.type(id(s[1]), s.length > 2 ? s[2] : ""); break;
             case "click": device.click(id(s[1])); break;
@@ -56,9 +59,12 @@ public class StartApp {
             case "location": device.location(Double.parseDouble(s[1]), Double.parseDouble(s[2].split(" ")[0]), 5); break;
             case "wait": device.settle((long) (Double.parseDouble(s[1]) * 1000)); break;
             case "push": {
+                String text = s.length > 2 ? s[1] + " " + s[2] : s[1];
+                Regatta running = TrackingServicePresenter.getInstance().getRunningRegatta();
+                if (running != null) device.api.addArim(running.getId(), text);
                 Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(device.app.getPackageName());
                 push.setClassName(device.app, "com.talnolio.application.gcm.GCMPushListenerService");
-                push.putExtra("message", s.length > 2 ? s[1] + " " + s[2] : s[1]);
+                push.putExtra("message", text);
                 device.app.startService(push);
                 device.settle();
                 break;
