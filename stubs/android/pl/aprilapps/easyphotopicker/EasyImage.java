@@ -1,6 +1,7 @@
 // Replacement for the EasyImage picker library (not served): opens the camera with the standard
-// capture intent into a new picture file, remembers that file, and turns the camera's result into
-// a callback with the file.
+// capture intent into a new picture file (shared with the camera through the app's FileProvider,
+// authority <package>.easyphotopicker), remembers that file, and turns the camera's result into a
+// callback with the file.
 package pl.aprilapps.easyphotopicker;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -25,8 +27,10 @@ public class EasyImage {
         File dir = ctx.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File photo = new File(dir, "photo_" + System.currentTimeMillis() + ".jpg");
         ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_PHOTO, photo.getPath()).commit();
+        Uri uri = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".easyphotopicker", photo);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         fragment.startActivityForResult(intent, REQ_TAKE_PICTURE);
     }
 

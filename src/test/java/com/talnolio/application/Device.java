@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
@@ -17,6 +19,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -209,10 +212,14 @@ public class Device {
         return services.containsKey(cls);
     }
 
-    /** The dialogs showing now, the newest first. */
+    /** The dialogs the top screen shows now, the newest first. */
     public List<Dialog> dialogs() {
         List<Dialog> showing = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) showing.add(0, d);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && c == top()) showing.add(0, d);
+        }
         return showing;
     }
 
@@ -329,6 +336,7 @@ public class Device {
 
     private static void collect(View v, List<String> texts) {
         if (!v.isShown()) return;
+        if (v instanceof WebView) texts.add("web page " + ((WebView) v).getUrl());
         if (v instanceof TextView) {
             TextView tv = (TextView) v;
             String t = tv.getText().toString();
