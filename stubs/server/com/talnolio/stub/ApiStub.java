@@ -159,7 +159,7 @@ public class ApiStub {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+            String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/ship/")) path = path.substring(5);
             if (path.startsWith("/api/") && exchange.getRequestMethod().equals("POST")) {
                 JSONObject body;

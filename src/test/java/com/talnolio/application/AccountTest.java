@@ -101,7 +101,7 @@ public class AccountTest extends AppTest {
         device.click(R.id.register_click);
         device.click(R.id.terms_and_eula_clicker);
         device.click(R.id.privacy_policy_clicker);
-        assertEquals(device.api.baseUrl() + "/content/terms-and-conditions?app=1", device.outside.get(0).getDataString());
+        assertEquals(device.api.baseUrl() + "content/terms-and-conditions?app=1", device.outside.get(0).getDataString());
         assertTrue(device.outside.get(1).getDataString().endsWith("/content/privacy-policy?app=1"));
         device.back();
         assertEquals("LoginActivity", device.top().getClass().getSimpleName());

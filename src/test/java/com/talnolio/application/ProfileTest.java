@@ -177,7 +177,7 @@ public class ProfileTest extends AppTest {
         for (String[] page : pages) {
             device.tap(page[0]);
             assertTrue(device.top() instanceof CMSActivity);
-            assertEquals(device.api.baseUrl() + "/content/" + page[1] + "?app=1", shadowOf(webView()).getLastLoadedUrl());
+            assertEquals(device.api.baseUrl() + "content/" + page[1] + "?app=1", shadowOf(webView()).getLastLoadedUrl());
             device.back();
         }
     }

@@ -96,6 +96,6 @@ public class URLS
 
 
     public static String CONTENT_URL() {
-        return getKwindooUrl()+"/content/";
+        return getKwindooUrl()+"content/";
     }
 }
