@@ -20,6 +20,7 @@ public class StartApp {
 
     private Device device;
     private int printed;
+    private int storedOnServer;
 
     @Test
     public void run() throws Exception {
@@ -57,7 +58,14 @@ public class StartApp {
             case "allow": device.answerPermission(true); break;
             case "deny": device.answerPermission(false); break;
             case "location": device.location(Double.parseDouble(s[1]), Double.parseDouble(s[2].split(" ")[0]), 5); break;
-            case "wait": device.settle((long) (Double.parseDouble(s[1]) * 1000)); break;
+            case "wait":
+                // Time passes as on a real device: the app measures durations by the wall clock.
+                for (int i = 0; i < Double.parseDouble(s[1]); i++) {
+                    long start = System.currentTimeMillis();
+                    device.settle(1000);
+                    Thread.sleep(Math.max(0, 1000 - (System.currentTimeMillis() - start)));
+                }
+                break;
             case "push": {
                 String text = s.length > 2 ? s[1] + " " + s[2] : s[1];
                 Regatta running = TrackingServicePresenter.getInstance().getRunningRegatta();
@@ -81,6 +89,9 @@ public class StartApp {
             System.out.println("  leaves the app: " + out.getAction() + " " + (out.getDataString() != null ? out.getDataString()
                     : out.getType() + " " + out.getExtras()));
         }
+        int stored = 0;
+        for (java.util.List<?> points : device.api.locations.values()) stored += points.size();
+        if (stored != storedOnServer) System.out.println("  (the stand-in now holds " + (storedOnServer = stored) + " positions)");
         while (printed < device.opened.size()) System.out.println("Screen: " + device.opened.get(printed++));
         System.out.println(" on " + device.top().getClass().getSimpleName() + " \"" + device.top().getTitle() + "\":");
         for (String text : device.screen()) System.out.println("  | " + text);
