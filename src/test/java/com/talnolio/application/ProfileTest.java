@@ -3,6 +3,7 @@ package com.talnolio.application;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -22,7 +23,6 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,7 +97,9 @@ public class ProfileTest extends AppTest {
         out.close();
         shadowOf(device.top()).receiveResult(camera, Activity.RESULT_OK, null);
         device.settle();
-        assertNotNull(anna().image);
+        Bitmap uploaded = BitmapFactory.decodeByteArray(anna().image, 0, anna().image.length);
+        assertEquals(500, uploaded.getHeight());
+        assertEquals(666, uploaded.getWidth());
         assertTrue(storedUser().getProfilePic().startsWith(device.api.baseUrl() + "images/profile/"));
         assertFalse(photo.exists());
 
