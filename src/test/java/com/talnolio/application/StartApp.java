@@ -55,6 +55,7 @@ public class StartApp {
             case "menu": device.menu(id(s[1])); break;
             case "nav": device.nav(id(s[1])); break;
             case "back": device.back(); break;
+            case "launch": device.launch(); break;
             case "allow": device.answerPermission(true); break;
             case "deny": device.answerPermission(false); break;
             case "location": device.location(Double.parseDouble(s[1]), Double.parseDouble(s[2].split(" ")[0]), 5); break;
@@ -93,6 +94,10 @@ public class StartApp {
         for (java.util.List<?> points : device.api.locations.values()) stored += points.size();
         if (stored != storedOnServer) System.out.println("  (the stand-in now holds " + (storedOnServer = stored) + " positions)");
         while (printed < device.opened.size()) System.out.println("Screen: " + device.opened.get(printed++));
+        if (device.top() == null) {
+            System.out.println(" the app has no screen open");
+            return;
+        }
         System.out.println(" on " + device.top().getClass().getSimpleName() + " \"" + device.top().getTitle() + "\":");
         for (String text : device.screen()) System.out.println("  | " + text);
     }
