@@ -51,19 +51,21 @@ public class ProfileTest extends AppTest {
         assertFalse(storedUser().isSpeedInKnots());
     }
 
+    /** Fills the name dialog with Hanna Skipper and closes it with the given button. */
+    private void changeName(int button) {
+        device.tap("Anna Sailor");
+        device.type(R.id.current_first_name_edit, "Hanna");
+        device.type(R.id.current_last_name_edit, "Skipper");
+        device.click(button);
+    }
+
     @Test
     public void theEditDialogsUpdateTheProfileAndCancelSendsNothing() {
         openProfile();
-        device.tap("Anna Sailor");
-        device.type(R.id.current_first_name_edit, "Hanna");
-        device.type(R.id.current_last_name_edit, "Skipper");
-        device.click(R.id.new_content4);
+        changeName(R.id.new_content4);
         assertEquals("Anna", anna().profile.get("first_name"));
 
-        device.tap("Anna Sailor");
-        device.type(R.id.current_first_name_edit, "Hanna");
-        device.type(R.id.current_last_name_edit, "Skipper");
-        device.click(R.id.adialog_ok_btn);
+        changeName(R.id.adialog_ok_btn);
         assertEquals("Hanna", anna().profile.get("first_name"));
         assertEquals("Hanna Skipper", storedUser().getFullName());
         assertShows("Hanna Skipper");

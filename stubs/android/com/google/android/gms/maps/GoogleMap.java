@@ -2,6 +2,9 @@
 // put on it (markers, lines, camera, my-location layer) so that it can be read back.
 package com.google.android.gms.maps;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -17,6 +20,16 @@ public final class GoogleMap {
     private CameraPosition cameraPosition;
     private LatLngBounds cameraBounds;
     private boolean myLocationEnabled;
+
+    /** Hands this map to the callback on the main looper, as both map fragments do. */
+    void handTo(final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(GoogleMap.this);
+            }
+        });
+    }
 
     public MarkerOptions addMarker(MarkerOptions options) {
         markers.add(options);
