@@ -98,10 +98,10 @@ public class NearRegattasDialog extends Dialog implements View.OnClickListener {
         }
         else if (v instanceof ListItemGroupView) {
 
-            setStartBtnEnabled(true);
-
             ListItemGroupView listItemGroupViewChecked = ((ListItemGroupView)v);
             listItemGroupViewChecked.toggle();
+            // A second click unchecks the row, and Start is then disabled again.
+            setStartBtnEnabled(listItemGroupViewChecked.isChecked());
             // The tag set in drawView is the Group that this row shows.
             selectedGroup = (Group)listItemGroupViewChecked.getTag();
 

@@ -121,11 +121,13 @@ public class ArimListView extends LinearLayout implements GetARIMSTrack.GetArims
 
     /**
      * Does nothing until fillData has set a regatta. Otherwise it shows the spinner and starts a
-     * new request each time.
+     * new request each time, detaching this view from the earlier one.
      */
     public void startDownloadTask() {
         if (regatta != null) {
             refreshLayout.setRefreshing(true);
+            if (getARIMStrack != null)
+                getARIMStrack.removeNetworkListener();
             getARIMStrack = new GetARIMSTrack(getContext(), this, regatta);
             getARIMStrack.execute();
         }

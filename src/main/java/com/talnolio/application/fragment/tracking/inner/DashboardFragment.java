@@ -102,8 +102,8 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 	private BroadcastReceiver trackingStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-			// Only the displayed values are cleared. lastLocationWrapper is kept, so a later unit
-			// tap redraws the old reading.
+			// The reading is dropped with the displayed values, so unit taps wait for the next location.
+			lastLocationWrapper = null;
 			bearingTv.setText("");
 			distanceTv.setText("");
 			speedTv.setText("");

@@ -61,7 +61,7 @@ public abstract class BaseNetworkTask extends AsyncTask<Void, Void, String> {
 	Request.Builder requestBuilder;
 	RequestBody requestBody;
 
-	MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
+	MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/jpeg");
 
 	/** In seconds */
 	static int TIMEOUT_SECONDS = 30;
@@ -205,13 +205,15 @@ public abstract class BaseNetworkTask extends AsyncTask<Void, Void, String> {
 						// the request even if decoding fails.
 						fileCleanupList.add(fileParam);
 						// A shrunken JPEG copy in the cache directory is sent instead of the
-						// original. If the file cannot be decoded, the resize throws, the part is
-						// left out, and the request is still sent.
+						// original, and is deleted after the request too. If the file cannot be
+						// decoded, the resize throws, the part is left out, and the request is still
+						// sent.
 						fileParam = FileReaderUtil.bitmapToTempFile(ctx, BitmapResizer.shrink(BitmapFactory.decodeFile(fileParam.getPath()), maxImageDimension));
+						fileCleanupList.add(fileParam);
 
                         multipartBuilder.addPart(
                                 Headers.of("Content-Disposition", "form-data; name=\"" + entry.getKey() + "\"; filename=\"image.jpg\""),
-                                RequestBody.create(MEDIA_TYPE_PNG, fileParam));
+                                RequestBody.create(MEDIA_TYPE_JPEG, fileParam));
 
 					} catch (Exception e) {
                         logWarning(e.getMessage());
@@ -290,7 +292,8 @@ public abstract class BaseNetworkTask extends AsyncTask<Void, Void, String> {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			log("Exception: " + ex.getMessage());
-			error = ex.getMessage();
+			// An exception without a message still counts as an error.
+			error = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 		}
 
 		errorMessage = error;

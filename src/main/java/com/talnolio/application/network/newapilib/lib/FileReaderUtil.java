@@ -10,15 +10,14 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Date;
 
 public class FileReaderUtil {
 
 	/** Creates a temporary file that can be used to be sent over api calls.*/
 	public static File bitmapToTempFile(Context ctx, Bitmap bm) throws IOException {
-		// File names come from the millisecond clock, so two calls in the same millisecond write
-		// the same file. The file is not removed here.
-		File f = new File(ctx.getCacheDir(), "tmp_"+(new Date()).getTime()+"_pic");
+		// Each call gets a file name of its own, even within the same millisecond. The file is not
+		// removed here.
+		File f = File.createTempFile("tmp_", "_pic", ctx.getCacheDir());
 		Log.i("BITMAP-SIZE", bm.getWidth()+"x"+bm.getHeight());
 		Bitmap bitmap = bm;
 		FileOutputStream fos;
