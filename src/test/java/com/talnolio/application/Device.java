@@ -306,6 +306,12 @@ public class Device {
 
     /** The device's GPS reports a fix here, then five seconds pass: the app asks for a fix every five. */
     public void location(double lat, double lon, float accuracy) {
+        report(lat, lon, accuracy);
+        settle(5000);
+    }
+
+    /** The device's GPS reports a fix here, and no time passes. */
+    public void report(double lat, double lon, float accuracy) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lon);
@@ -313,7 +319,6 @@ public class Device {
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(l);
-        settle(5000);
     }
 
     /** Answers the permission request the top screen made last. */

@@ -1,8 +1,13 @@
 package com.talnolio.application;
 
+import android.os.Looper;
 import android.widget.EditText;
 
+import com.talnolio.application.activity.common.LoginActivity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -29,5 +34,14 @@ public class StartTest extends AppTest {
         device.click(R.id.adialog_ok_btn);
         assertEquals("market://details?id=com.google.android.gms", device.outside.get(0).getDataString());
         assertTrue(device.stack.isEmpty());
+    }
+
+    @Test
+    public void aScreenThatCannotReachPlayServicesTriesAgainOnlyAfterTenSeconds() {
+        shadowOf(getApplication().getPackageManager()).removePackage("com.google.android.gms");
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        Robolectric.buildActivity(LoginActivity.class).create();
+        for (int i = 0; i < 100 && !main.isIdle(); i++) main.runOneTask();
+        assertTrue(main.isIdle());
     }
 }

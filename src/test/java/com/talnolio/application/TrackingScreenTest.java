@@ -75,9 +75,13 @@ public class TrackingScreenTest extends AppTest {
     }
 
     private void push(String message) {
+        push(message, null);
+    }
+
+    private void push(String message, String indicator) {
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .setClassName(device.app, "com.talnolio.application.gcm.GCMPushListenerService");
-        device.app.startService(push.putExtra("message", message));
+        device.app.startService(push.putExtra("message", message).putExtra("indicator", indicator));
         device.settle();
     }
 
@@ -95,13 +99,16 @@ public class TrackingScreenTest extends AppTest {
         assertShows(string(R.string.seen));
 
         device.api.addArim("1", "Course shortened at mark 2.");
-        push("Course shortened at mark 2.");
+        push("Course shortened at mark 2.", "arim");
         assertEquals(3, arimRows());
-        boolean notified = false;
+        push("Race 2 postponed.", "tracking");
+        String indicator = null;
         for (Notification n : shadowOf(device.app.getSystemService(NotificationManager.class)).getAllNotifications()) {
-            notified |= "Course shortened at mark 2.".equals(shadowOf(n).getContentText());
+            if ("Course shortened at mark 2.".equals(shadowOf(n).getContentText())) {
+                indicator = shadowOf(n.contentIntent).getSavedIntent().getStringExtra("indicator");
+            }
         }
-        assertTrue(notified);
+        assertEquals("arim", indicator);
     }
 
     @Test
@@ -133,9 +140,9 @@ public class TrackingScreenTest extends AppTest {
     public void theDashboardFollowsTheFixesAndATapSwitchesAndKeepsTheUnit() {
         startTracking();
         device.tap("Dashboard");
-        device.location(46.901, 17.9, 5);
+        device.location(46.91, 17.9, 5);
         assertEquals("0", device.text(R.id.dash_bear_degree_tv));
-        assertEquals("0.11", device.text(R.id.dash_all_distance_tv));
+        assertEquals("1.11", device.text(R.id.dash_all_distance_tv));
         assertEquals("KNOTS", device.text(R.id.speed_unit_tv));
 
         device.click(R.id.topDash);
@@ -143,7 +150,7 @@ public class TrackingScreenTest extends AppTest {
         assertEquals(false, storedUser().isSpeedInKnots());
         device.click(R.id.bottomLeftDash);
         assertEquals("MILES", device.text(R.id.distance_text_id));
-        assertEquals("0.07", device.text(R.id.dash_all_distance_tv));
+        assertEquals("0.69", device.text(R.id.dash_all_distance_tv));
         assertEquals(false, storedUser().isDistanceInKilometers());
     }
 

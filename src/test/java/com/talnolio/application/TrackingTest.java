@@ -14,6 +14,9 @@ import com.talnolio.application.service.UploaderService;
 import com.talnolio.application.util.Tester;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 
 import static org.junit.Assert.assertEquals;
@@ -131,9 +134,29 @@ public class TrackingTest extends AppTest {
         String before = running().getLastUpdateTimestamp();
         device.api.touchRegatta("1");
         device.location(LAKE_LAT + 0.003, LAKE_LON, 10);
-        assertEquals(8, device.api.storedLocations("anna@example.com", "1"));
+        assertEquals(15, device.api.storedLocations("anna@example.com", "1"));
         assertEquals(0, storedRows());
         assertNotEquals(before, running().getLastUpdateTimestamp());
+    }
+
+    @Test
+    public void aBatchStillOnItsWayIsNotSentAgainWithTheNextFix() {
+        startAt(LAKE_LAT, LAKE_LON);
+        storeRows(12);
+        device.report(LAKE_LAT + 0.001, LAKE_LON, 10);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        device.report(LAKE_LAT + 0.002, LAKE_LON, 10);
+        device.settle();
+        assertEquals(13, device.api.storedLocations("anna@example.com", "1"));
+        assertEquals(1, storedRows());
+    }
+
+    @Test
+    public void aSecondStartCommandRunsOneTickerOnly() {
+        startAt(LAKE_LAT, LAKE_LON);
+        TrackingServicePresenter.getInstance().startTracking(device.top(), running(), storedUser().getUserId());
+        device.settle(3000);
+        assertTrue(device.text(R.id.tracking_time_tv).matches("00:00:0[2-4]"));
     }
 
     @Test
@@ -154,8 +177,22 @@ public class TrackingTest extends AppTest {
         assertEquals(250, storedRows());
         device.settle(5000);
         assertEquals(0, storedRows());
-        assertEquals(125, device.api.storedLocations("anna@example.com", "1"));
+        assertEquals(250, device.api.storedLocations("anna@example.com", "1"));
         assertFalse(device.running(UploaderService.class));
+    }
+
+    @Test
+    public void startingTrackingAgainCancelsTheUploadersPendingRetry() {
+        startAt(LAKE_LAT, LAKE_LON);
+        storeRows(250);
+        device.api.refuseLocations(true);
+        device.click(R.id.stop_tracking_btn);
+        device.click(R.id.adialog_ok_btn);
+        device.api.refuseLocations(false);
+        device.click(R.id.start_tracking_btn);
+        assertFalse(device.running(UploaderService.class));
+        device.settle(12000);
+        assertEquals(250, storedRows());
     }
 
     @Test

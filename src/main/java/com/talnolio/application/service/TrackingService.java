@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,8 +69,8 @@ public class TrackingService extends Service implements LocationListener,
 	int lifeSpan;
 	Handler handler = new Handler();
 	/**
-	 * Reposts itself every 1000 ms, so lifeSpan counts seconds. It stops only through
-	 * removeCallbacks in onDestroy.
+	 * Reposts itself every 1000 ms, so lifeSpan counts seconds. A new start command restarts it, and
+	 * onDestroy stops it.
 	 */
 	Runnable runnable = new Runnable() {
 		@Override
@@ -140,7 +141,8 @@ public class TrackingService extends Service implements LocationListener,
 		// start it carries null.
 		sendBroadcastOfState(true); //állapot: "fut"
 		// post() runs after onStartCommand returns, so the reset below happens before the first
-		// tick.
+		// tick. The ticker of an earlier start command is removed first, so only one runs.
+		handler.removeCallbacks(runnable);
 		handler.post(runnable);
 		
 		/*Változók inicializálása*/
@@ -154,6 +156,11 @@ public class TrackingService extends Service implements LocationListener,
 		startForeground(20150519, NotificationHelper.buildPersistentNotification(getApplicationContext(),
 				runningRegatta.getName(), "Tracking active.", R.drawable.notif_small));
 		
+		// The client of an earlier start command is released before it is replaced.
+		if (googleApiClient != null) {
+			locationRequestHelper.removeLocationUpdates(googleApiClient, this);
+			googleApiClient.disconnect();
+		}
 		//Inicializálás 1: GooglePlayServices API setup
 		googleApiClient = new GoogleApiClient.Builder(getApplicationContext())
 		.addApi(LocationServices.API)
@@ -231,8 +238,9 @@ public class TrackingService extends Service implements LocationListener,
 
 			/* Akkor küldi a bufferelt adatokat,
 			 ha legalább 60 secnyi adat buffereltetett. */
-			if (sumDuration >= 60) {
-				// Sends the whole list loaded above, not only the rows that made up the 60 s.
+			if (sumDuration >= 60 && (sendLocationsTask == null || sendLocationsTask.getStatus() == AsyncTask.Status.FINISHED)) {
+				// Sends the whole list loaded above, not only the rows that made up the 60 s. While
+				// an earlier batch is still on its way, its rows are not deleted yet, so none is sent.
 				sendLocationsTask = new SendLocationsTask(this, this, locations, runningRegatta);
 				sendLocationsTask.execute();
 			}
@@ -288,8 +296,13 @@ public class TrackingService extends Service implements LocationListener,
 	@Override
 	public void onConnectionFailed(ConnectionResult arg0) {
 		log("Google_Api_Client connection_failed:"+arg0.getErrorMessage());
-		// Retries at once on each failure.
-		googleApiClient.connect();
+		// Retries after 10 s, not at once, so a lasting failure does not spin.
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				googleApiClient.connect();
+			}
+		}, 10000);
 	}
 
 	@Override
@@ -301,7 +314,7 @@ public class TrackingService extends Service implements LocationListener,
 	public void onDestroy() {
 		log("onDestroy");
 		TrackingServicePresenter.getInstance().unregisterListener(getApplicationContext());
-		handler.removeCallbacks(runnable);
+		handler.removeCallbacksAndMessages(null);
 		// Must come before disconnect(), because removal is skipped on a disconnected client.
 		locationRequestHelper.removeLocationUpdates(googleApiClient, this);
 		googleApiClient.disconnect();

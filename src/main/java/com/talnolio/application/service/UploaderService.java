@@ -34,6 +34,9 @@ public class UploaderService extends Service implements SendLocationsTask.SendLo
     /*Ez küldi a pontokat*/
     SendLocationsTask sendLocationsTask;
 
+    /*Ezen vár a hiba utáni újrapróbálás; onDestroy törli*/
+    Handler retryHandler = new Handler();
+
 
     @Override
     public void onCreate() {
@@ -124,7 +127,7 @@ public class UploaderService extends Service implements SendLocationsTask.SendLo
             log("Status: Failed, waiting...");
             // Retries after 10 s. The failed rows were not deleted, so the same chunk is loaded
             // again.
-            new Handler().postDelayed(new Runnable() {
+            retryHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     UploaderService.this.cycleUpload();
@@ -139,6 +142,7 @@ public class UploaderService extends Service implements SendLocationsTask.SendLo
         if (sendLocationsTask != null){
             sendLocationsTask.removeNetworkListener();
         }
+        retryHandler.removeCallbacksAndMessages(null);
         NotificationHelper.cancelProgressNotification(this);
     }
 

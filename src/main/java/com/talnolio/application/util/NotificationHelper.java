@@ -32,9 +32,8 @@ public class NotificationHelper {
         Intent intent = new Intent(ctx, LoginActivity.class);
         intent.putExtra("indicator", "tracking");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // Every PendingIntent in this class uses request code 0 and the same target. With
-        // FLAG_UPDATE_CURRENT, the newest extras therefore replace those of earlier notifications
-        // that still hold it.
+        // Request code 0 is this notification's own; popNotif uses its notification id instead, so
+        // FLAG_UPDATE_CURRENT replaces no other notification's extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0 , intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         mBuilder.setContentTitle(title).setContentText(message);
@@ -55,12 +54,15 @@ public class NotificationHelper {
 
     public static void popNotif(Context ctx, String message, String indicator) {
 
+        // The cast keeps only the low 32 bits of the millisecond time, so ids can be negative. Two
+        // posts in the same millisecond share an id, and the second replaces the first.
+        int uniqueNotifId = (int)new Date().getTime();
+
         Intent intent = new Intent(ctx, LoginActivity.class);
         intent.putExtra("indicator", indicator);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // This shares the slot used above, so tapping any older notification delivers the most
-        // recent indicator.
-        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0 , intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code too, so each notification keeps its own indicator.
+        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, uniqueNotifId , intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ctx)
@@ -74,10 +76,6 @@ public class NotificationHelper {
         notificationBuilder.setSmallIcon(R.drawable.msg_small);
         Bitmap bm = BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.ic_launcher);
         notificationBuilder.setLargeIcon(bm);
-
-        // The cast keeps only the low 32 bits of the millisecond time, so ids can be negative. Two
-        // posts in the same millisecond share an id, and the second replaces the first.
-        int uniqueNotifId = (int)new Date().getTime();
 
         NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(uniqueNotifId, notificationBuilder.build());

@@ -3,8 +3,8 @@ package com.talnolio.application.util;
 public class UnitChanger {
 
     public static String getMilesFromMeters(double meters) {
-        // 0.0006 is the factor used here, so 1000 m gives "0.60".
-        double miles = meters * 0.0006;
+        // A metre is 0.000621371 miles, so 1000 m gives "0.62".
+        double miles = meters * 0.000621371;
         // String.format uses the default locale, so the decimal separator may be a comma.
         return String.format("%.2f", miles);
     }

@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -63,6 +64,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     protected abstract String getScreenNameForAnalytics();
     LocationRequestHelper locationRequestHelper;
     GoogleApiClient googleApiClient;
+    /**
+     * Holds the delayed reconnect after a failed connection; cleared in onDestroy.
+     */
+    Handler reconnectHandler = new Handler();
 
     /**
      * Register each task that reports back to this activity, so its callback is cut off when the
@@ -168,10 +173,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         log("onConnectionFailed");
-        // Every failure triggers another connect attempt at once. There is no delay or attempt
-        // limit.
-        googleApiClient.connect();
-        log("googleApiClient connecting!");
+        // A failure tries again after 10 s, not at once, so a lasting failure does not spin.
+        reconnectHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                googleApiClient.connect();
+                log("googleApiClient connecting!");
+            }
+        }, 10000);
     }
 
     @Override
@@ -207,6 +216,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     public void onDestroy() {
         // Null checks cover an onCreate that failed before these fields were set.
         super.onDestroy();
+        reconnectHandler.removeCallbacksAndMessages(null);
         if(googleApiClient != null) {
             if(locationRequestHelper != null)
                 locationRequestHelper.removeLocationUpdates(googleApiClient, this);

@@ -22,8 +22,8 @@ import org.json.JSONObject;
 public class SendLocationsTask extends BaseNetworkTask {
 
     /**
-     * The locations passed to the callback are the full list given to the constructor, not just
-     * the entries that were sent.
+     * The locations passed to the callback are the full list given to the constructor, all of
+     * which were sent.
      */
     public static interface SendLocationListener extends NetworkResponseListener {
         void handleLocationSent(String errorMessage, List<LocationWrapper> locations, boolean needRefresh);
@@ -63,8 +63,7 @@ public class SendLocationsTask extends BaseNetworkTask {
     private void build() {
         JSONArray locationsArray = new JSONArray();
         try {
-            // only every second location is sent
-            for (int i = 0; i < locations.size(); i += 2) {
+            for (int i = 0; i < locations.size(); i++) {
                 locationsArray.put(locations.get(i).toJSONObject());
             }
             if (regatta != null) {

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' GoogleApiClient: connects at once on this device and reports
-// onConnected on the main looper, as the real client does after binding to the service.
+// onConnected on the main looper, as the real client does after binding to the service; without
+// the Play-services package it reports onConnectionFailed instead.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +83,11 @@ public class GoogleApiClient {
             public void run() {
                 if (!connecting) return;
                 connecting = false;
+                int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
+                if (result != ConnectionResult.SUCCESS) {
+                    for (OnConnectionFailedListener l : new ArrayList<>(failedListeners)) l.onConnectionFailed(new ConnectionResult(result));
+                    return;
+                }
                 connected = true;
                 for (ConnectionCallbacks c : new ArrayList<>(connectionCallbacks)) c.onConnected(null);
             }

@@ -68,7 +68,9 @@ public class TrackingFragment
             refreshTrackingViewsState(state);
             tryZoomToPosition();
 
-            MapDrawer.drawRegatta(getActivity(), googleMap, TrackingServicePresenter.getInstance().getRunningRegatta());
+            // Before onMapReady there is no map yet; onMapReady draws the regatta then.
+            if (googleMap != null)
+                MapDrawer.drawRegatta(getActivity(), googleMap, TrackingServicePresenter.getInstance().getRunningRegatta());
         }
     };
 
@@ -94,7 +96,6 @@ public class TrackingFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate( savedInstanceState );
         rootView = (ViewGroup) super.onCreateView( inflater, container, savedInstanceState );
         View.inflate( getActivity(), R.layout.fragment_tracking, rootView );
 
@@ -149,15 +150,15 @@ public class TrackingFragment
     }
 
     /**
-     * Does nothing when there is no last known location. Otherwise it jumps without animation to a
-     * fixed zoom of 14.
+     * Does nothing when there is no last known location or no map yet. Otherwise it jumps without
+     * animation to a fixed zoom of 14.
      */
     private void tryZoomToPosition() {
 
         // zooms to current loc
         Location lastLoc = getParentActivity().getLastLocation();
 
-        if (lastLoc != null) {
+        if (lastLoc != null && googleMap != null) {
             LatLng latLng = new LatLng(
                     lastLoc.getLatitude(),
                     lastLoc.getLongitude()
@@ -244,7 +245,8 @@ public class TrackingFragment
 
     @Override // RunningRegattaRefreshedListener
     public void handleRunningRegattaRefreshed(Regatta runningRegatta) {
-        MapDrawer.drawRegatta(getActivity(), googleMap, TrackingServicePresenter.getInstance().getRunningRegatta());
+        if (googleMap != null)
+            MapDrawer.drawRegatta(getActivity(), googleMap, TrackingServicePresenter.getInstance().getRunningRegatta());
     }
 
 }
