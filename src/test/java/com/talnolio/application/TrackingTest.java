@@ -51,6 +51,15 @@ public class TrackingTest extends AppTest {
         }
     }
 
+    /** Tracking stops with 250 rows stored while the server refuses them. */
+    private void stopWithRefusedUploads() {
+        startAt(LAKE_LAT, LAKE_LON);
+        storeRows(250);
+        device.api.refuseLocations(true);
+        device.click(R.id.stop_tracking_btn);
+        device.click(R.id.adialog_ok_btn);
+    }
+
     private Regatta running() {
         return TrackingServicePresenter.getInstance().getRunningRegatta();
     }
@@ -161,11 +170,7 @@ public class TrackingTest extends AppTest {
 
     @Test
     public void stopUploadsTheRestInChunksOfAHundredAndRetriesAfterTenSeconds() {
-        startAt(LAKE_LAT, LAKE_LON);
-        storeRows(250);
-        device.api.refuseLocations(true);
-        device.click(R.id.stop_tracking_btn);
-        device.click(R.id.adialog_ok_btn);
+        stopWithRefusedUploads();
         assertFalse(device.running(TrackingService.class));
         assertTrue(device.running(UploaderService.class));
         assertEquals(250, storedRows());
@@ -183,11 +188,7 @@ public class TrackingTest extends AppTest {
 
     @Test
     public void startingTrackingAgainCancelsTheUploadersPendingRetry() {
-        startAt(LAKE_LAT, LAKE_LON);
-        storeRows(250);
-        device.api.refuseLocations(true);
-        device.click(R.id.stop_tracking_btn);
-        device.click(R.id.adialog_ok_btn);
+        stopWithRefusedUploads();
         device.api.refuseLocations(false);
         device.click(R.id.start_tracking_btn);
         assertFalse(device.running(UploaderService.class));
