@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talnolio.application.R;
-import com.talnolio.application.util.E;
+import com.talnolio.application.util.EditTextUtil;
 
 /**
  * Password prompt for account deletion; OK reports agree = true, the other button false.
@@ -58,7 +58,7 @@ public class AccountDeleteDialog extends Dialog implements View.OnClickListener 
         // pressed.
         dismiss();
         if (deleteDialogListener != null) {
-            deleteDialogListener.handleDeleteDialog((Boolean) v.getTag(), E.g(passEdit));
+            deleteDialogListener.handleDeleteDialog((Boolean) v.getTag(), EditTextUtil.getText(passEdit));
         }
     }
 

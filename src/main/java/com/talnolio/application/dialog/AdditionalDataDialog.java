@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.talnolio.application.R;
 import com.talnolio.application.entity.User;
-import com.talnolio.application.util.E;
+import com.talnolio.application.util.EditTextUtil;
 
 /**
  * Edits the optional boat details of a user; u must be non-null because it prefills every field.
@@ -62,11 +62,11 @@ public class AdditionalDataDialog extends Dialog implements View.OnClickListener
         // All five field values are reported even when the cancel button was pressed.
         dismiss();
         if (additonalDataListener != null) {
-            additonalDataListener.handleAdditionalDataUpdateRequest((Boolean) v.getTag(), E.g(sailNoEdit),
-                        E.g(handyCapEdit),
-                        E.g(ownerEdit),
-                        E.g(homeportEdit),
-                        E.g(regNumberEdit));
+            additonalDataListener.handleAdditionalDataUpdateRequest((Boolean) v.getTag(), EditTextUtil.getText(sailNoEdit),
+                        EditTextUtil.getText(handyCapEdit),
+                        EditTextUtil.getText(ownerEdit),
+                        EditTextUtil.getText(homeportEdit),
+                        EditTextUtil.getText(regNumberEdit));
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 
 import com.talnolio.application.R;
 import com.talnolio.application.entity.User;
-import com.talnolio.application.util.E;
+import com.talnolio.application.util.EditTextUtil;
 
 /**
  * Edits boat name and hull type; u must be non-null.
@@ -76,7 +76,7 @@ public class BoatDataDialog extends Dialog implements View.OnClickListener {
 
             // The agree flag comes from the tag of the button that was pressed, true for OK and
             // false for cancel.
-            boatDataListener.handleBoatData((Boolean) v.getTag(), shipType, E.g(boatEdit));
+            boatDataListener.handleBoatData((Boolean) v.getTag(), shipType, EditTextUtil.getText(boatEdit));
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.EditText;
 
 import com.talnolio.application.R;
-import com.talnolio.application.util.E;
+import com.talnolio.application.util.EditTextUtil;
 
 /**
  * Asks for a new first and last name; the fields start empty.
@@ -54,8 +54,8 @@ public class ChangeNameDialog extends Dialog implements View.OnClickListener {
         dismiss();
         if (changeNameListener != null) {
             changeNameListener.handleNameChangeCallback((Boolean) v.getTag(),
-                    E.g(currentFirstNameEdit),
-                    E.g(currentLastNameEdit));
+                    EditTextUtil.getText(currentFirstNameEdit),
+                    EditTextUtil.getText(currentLastNameEdit));
         }
     }
 

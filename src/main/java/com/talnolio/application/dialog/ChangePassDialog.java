@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.EditText;
 
 import com.talnolio.application.R;
-import com.talnolio.application.util.E;
+import com.talnolio.application.util.EditTextUtil;
 
 /**
  * Collects the current password and the new one twice.
@@ -63,9 +63,9 @@ public class ChangePassDialog extends Dialog implements View.OnClickListener {
         // them.
         if (changePassCallback != null) {
             changePassCallback.handleChangePasswordCallback((Boolean) v.getTag(),
-                                                            E.g(currentPassEdit),
-                                                            E.g(newPassEdit),
-                                                            E.g(newPassAgainEdit));
+                                                            EditTextUtil.getText(currentPassEdit),
+                                                            EditTextUtil.getText(newPassEdit),
+                                                            EditTextUtil.getText(newPassAgainEdit));
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.EditText;
 
 import com.talnolio.application.R;
-import com.talnolio.application.util.E;
+import com.talnolio.application.util.EditTextUtil;
 
 /**
  * Asks for the email used for a password reset.
@@ -56,7 +56,7 @@ public class ForgottenPassDialog extends Dialog implements View.OnClickListener 
         dismiss();
         if (passResetListener != null) {
             passResetListener.handlePasswordResetingRequest((Boolean) v.getTag(),
-                    E.g(emailEdit));
+                    EditTextUtil.getText(emailEdit));
         }
     }
 

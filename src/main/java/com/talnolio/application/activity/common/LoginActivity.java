@@ -28,7 +28,7 @@ import pl.tajchert.nammu.Nammu;
  * Shown first. Skips straight to MainActivity when a logged-in user is stored.
  */
 public class LoginActivity extends BaseActivity implements LoginView.LoginViewListener,
-        ForgottenPassDialog.PasswordResetDialogListener, LoginTask.LoginListener2, RegisterTask.RegisterListener, ResetPasswordTask.ResetPasswordListener, View.OnClickListener {
+        ForgottenPassDialog.PasswordResetDialogListener, LoginTask.LoginListener, RegisterTask.RegisterListener, ResetPasswordTask.ResetPasswordListener, View.OnClickListener {
     LoginView loginView;
     LoginTask loginTask;
     View registerClick;

@@ -23,7 +23,7 @@ import com.talnolio.application.view.common.RegisterView;
  * Registration screen. A successful registration immediately logs in with the same email and
  * password, then opens MainActivity.
  */
-public class RegisterActivity extends BaseActivity implements RegisterView.RegisterViewListener,RegisterTask.RegisterListener,LoginTask.LoginListener2,View.OnClickListener {
+public class RegisterActivity extends BaseActivity implements RegisterView.RegisterViewListener,RegisterTask.RegisterListener,LoginTask.LoginListener,View.OnClickListener {
 
 
     RegisterTask registerTask;

@@ -47,7 +47,7 @@ import pl.tajchert.nammu.PermissionCallback;
  * Profile screen. It shows the stored user and starts the dialogs and network tasks that change
  * the profile, password, units, session and account.
  */
-public class ProfileFragment extends BaseFragment implements View.OnClickListener, ChangePassDialog.ChangePassDialogListener, LogoutDialog.LogoutDialogCallback, AccountDeleteDialog.DeleteDialogListener, CompoundButton.OnCheckedChangeListener, UpdateProfileTask.ProfileImageListener, ChangePasswordTask.ChangePasswordListener2, LogoutTask.LogoutListener, PermissionCallback, DeleteUserTask.DeleteAccountListener, ChangeNameDialog.ChangeNameListener, AdditionalDataDialog.AdditonalDataListener, BoatDataDialog.BoatDataListener {
+public class ProfileFragment extends BaseFragment implements View.OnClickListener, ChangePassDialog.ChangePassDialogListener, LogoutDialog.LogoutDialogCallback, AccountDeleteDialog.DeleteDialogListener, CompoundButton.OnCheckedChangeListener, UpdateProfileTask.ProfileImageListener, ChangePasswordTask.ChangePasswordListener, LogoutTask.LogoutListener, PermissionCallback, DeleteUserTask.DeleteAccountListener, ChangeNameDialog.ChangeNameListener, AdditionalDataDialog.AdditonalDataListener, BoatDataDialog.BoatDataListener {
 
     View termsClick;
     View boatDataClick;

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends the old and new password; the outcome reaches ChangePasswordListener2.
+ * Sends the old and new password; the outcome reaches ChangePasswordListener.
  */
 public class ChangePasswordTask extends BaseNetworkTask {
 
@@ -48,24 +48,24 @@ public class ChangePasswordTask extends BaseNetworkTask {
 
     @Override
     public void onAPISuccess(JSONObject jsonResponse) throws JSONException {
-        // The listener must implement ChangePasswordListener2, or the cast throws
+        // The listener must implement ChangePasswordListener, or the cast throws
         // ClassCastException. With a null listener the result is dropped.
         if (getNetworkResponseListener() != null) {
-            ((ChangePasswordListener2) getNetworkResponseListener()).handlePasswordChanged(null);
+            ((ChangePasswordListener) getNetworkResponseListener()).handlePasswordChanged(null);
         }
     }
 
     @Override
     public void onAPIError(String errorMessage) {
         if (getNetworkResponseListener() != null) {
-            ((ChangePasswordListener2) getNetworkResponseListener()).handlePasswordChanged(errorMessage);
+            ((ChangePasswordListener) getNetworkResponseListener()).handlePasswordChanged(errorMessage);
         }
     }
 
     /**
      * A null errorMessage means success; otherwise it holds the text given to onAPIError.
      */
-    public interface ChangePasswordListener2 extends NetworkResponseListener {
+    public interface ChangePasswordListener extends NetworkResponseListener {
         void handlePasswordChanged(String errorMessage);
     }
 }

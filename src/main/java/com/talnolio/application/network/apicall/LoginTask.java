@@ -59,7 +59,7 @@ public class LoginTask extends BaseNetworkTask {
         String token = jsonResponse.getString("token");
 
         if (getNetworkResponseListener() != null) {
-            ((LoginListener2) getNetworkResponseListener()).handleLogin(null, user, token);
+            ((LoginListener) getNetworkResponseListener()).handleLogin(null, user, token);
         }
 
     }
@@ -68,7 +68,7 @@ public class LoginTask extends BaseNetworkTask {
     public void onAPIError(String errorMessage) {
         // Errors pass null for both user and token.
         if (getNetworkResponseListener() != null) {
-            ((LoginListener2) getNetworkResponseListener()).handleLogin(errorMessage, null, null);
+            ((LoginListener) getNetworkResponseListener()).handleLogin(errorMessage, null, null);
         }
     }
 
@@ -76,7 +76,7 @@ public class LoginTask extends BaseNetworkTask {
     /**
      * A null errorMessage means user and token are set.
      */
-    public interface LoginListener2 extends NetworkResponseListener {
+    public interface LoginListener extends NetworkResponseListener {
         void handleLogin(String errorMessage, User user, String token);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.talnolio.application.R;
-import com.talnolio.application.util.E;
+import com.talnolio.application.util.EditTextUtil;
 
 /**
  * Login form that passes submit and forgot-password actions to one listener.
@@ -99,7 +99,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
     }
 
     private void tryLogin() {
-        loginViewListener.handleLoginTry(E.g(loginEmailEdit), E.g(loginPassEdit));
+        loginViewListener.handleLoginTry(EditTextUtil.getText(loginEmailEdit), EditTextUtil.getText(loginPassEdit));
     }
 
     private void tryForgottenPassword() {

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.talnolio.application.R;
-import com.talnolio.application.util.E;
+import com.talnolio.application.util.EditTextUtil;
 
 /**
  * Registration form with four fields that passes submit to one listener.
@@ -114,7 +114,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
 
     private void tryRegister() {
         // The argument order email, password, first name, last name must match handleRegisterTry.
-        registerViewListener.handleRegisterTry(E.g(registerEmailEdit), E.g(registerPassEdit), E.g(registerFirstNameEdit), E.g(registerLastNameEdit));
+        registerViewListener.handleRegisterTry(EditTextUtil.getText(registerEmailEdit), EditTextUtil.getText(registerPassEdit), EditTextUtil.getText(registerFirstNameEdit), EditTextUtil.getText(registerLastNameEdit));
     }
 
 

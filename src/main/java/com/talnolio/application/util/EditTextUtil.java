@@ -2,12 +2,12 @@ package com.talnolio.application.util;
 
 import android.widget.EditText;
 
-public class E {
+public class EditTextUtil {
 
     /**
      * Returns the field's current text; editText must not be null.
      */
-    public static String g(EditText editText) {
+    public static String getText(EditText editText) {
         return editText.getText().toString();
     }
 }
