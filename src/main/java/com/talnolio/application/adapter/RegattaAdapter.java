@@ -45,7 +45,7 @@ public class RegattaAdapter extends RecyclerView.Adapter<RegattaAdapter.ViewHold
         public TextView homeportTv;
         public ViewGroup sponsoredCont;
         public ImageView sponsoredIv;
-        public ImageView gladPortraitIv;
+        public ImageView logoIv;
 
         public ViewHolder(View v) {
             super(v);
@@ -54,7 +54,7 @@ public class RegattaAdapter extends RecyclerView.Adapter<RegattaAdapter.ViewHold
             homeportTv = (TextView) v.findViewById(R.id.regatta_list_item_homeport);
             sponsoredCont = (ViewGroup) v.findViewById(R.id.sponsored_cont);
             sponsoredIv = (ImageView) v.findViewById(R.id.sponsored_iv);
-            gladPortraitIv = (ImageView) v.findViewById(R.id.regatta_list_item_iv);
+            logoIv = (ImageView) v.findViewById(R.id.regatta_list_item_iv);
 
         }
     }
@@ -87,7 +87,7 @@ public class RegattaAdapter extends RecyclerView.Adapter<RegattaAdapter.ViewHold
         SponsorLogoHelper.showSponsor(regatta.getSponsor(),holder.sponsoredCont,holder.sponsoredIv);
         // The logo is requested again on every bind, including when a holder is rebound after
         // scrolling.
-        ImageFetcher.fetchWithoutCache(ctx,regatta.getLogoUrl(),holder.gladPortraitIv);
+        ImageFetcher.fetchWithoutCache(ctx,regatta.getLogoUrl(),holder.logoIv);
 
     }
 

@@ -18,13 +18,13 @@ public class DatabaseHelper {
     /**
      * Clears every stored User first, so at most one user row exists after this call.
      */
-    public void insertLoggerInUser(User u)  {
+    public void insertLoggedInUser(User u)  {
         User.deleteAll(User.class);
         u.save();
     }
 
     /**
-     * Returns the last saved User, which is the only one after insertLoggerInUser.
+     * Returns the last saved User, which is the only one after insertLoggedInUser.
      */
     public User readLoggedInUser() {
         return User.last(User.class);

@@ -16,14 +16,14 @@ import com.talnolio.application.util.EditTextUtil;
 public class AdditionalDataDialog extends Dialog implements View.OnClickListener {
 
     EditText sailNoEdit,handyCapEdit,ownerEdit,homeportEdit,regNumberEdit;
-    private AdditonalDataListener additonalDataListener;
+    private AdditionalDataListener additionalDataListener;
 
-    public void addAdditionalDataListener(AdditonalDataListener l) {
-        additonalDataListener = l;
+    public void addAdditionalDataListener(AdditionalDataListener l) {
+        additionalDataListener = l;
     }
 
     public void removeAdditionalDataListener() {
-        additonalDataListener = null;
+        additionalDataListener = null;
     }
 
     public AdditionalDataDialog(Context context,User u) {
@@ -61,8 +61,8 @@ public class AdditionalDataDialog extends Dialog implements View.OnClickListener
 
         // All five field values are reported even when the cancel button was pressed.
         dismiss();
-        if (additonalDataListener != null) {
-            additonalDataListener.handleAdditionalDataUpdateRequest((Boolean) v.getTag(), EditTextUtil.getText(sailNoEdit),
+        if (additionalDataListener != null) {
+            additionalDataListener.handleAdditionalDataUpdateRequest((Boolean) v.getTag(), EditTextUtil.getText(sailNoEdit),
                         EditTextUtil.getText(handyCapEdit),
                         EditTextUtil.getText(ownerEdit),
                         EditTextUtil.getText(homeportEdit),
@@ -70,7 +70,7 @@ public class AdditionalDataDialog extends Dialog implements View.OnClickListener
         }
     }
 
-    public interface AdditonalDataListener {
+    public interface AdditionalDataListener {
         void handleAdditionalDataUpdateRequest(boolean agree,String sailNo,String handycap,String owner,String homeport, String registryNumber);
     }
 }

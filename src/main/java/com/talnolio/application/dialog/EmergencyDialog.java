@@ -16,7 +16,7 @@ import com.talnolio.application.R;
  */
 public class EmergencyDialog extends Dialog implements View.OnClickListener {
 
-    private Handler h;
+    private Handler handler;
     /**
      * With the first tick at once, the display runs 5, 4, 3, 2, 1, 0 and the call fires on the
      * sixth tick, about five seconds after construction.
@@ -32,7 +32,7 @@ public class EmergencyDialog extends Dialog implements View.OnClickListener {
         this.emergencyDialogCallbacks = l;
     }
 
-    public void removeEmergencyDailogCallback() {
+    public void removeEmergencyDialogCallback() {
         this.emergencyDialogCallbacks = null;
     }
 
@@ -53,15 +53,15 @@ public class EmergencyDialog extends Dialog implements View.OnClickListener {
 
 
         secIndex = 0;
-        h = new Handler();
+        handler = new Handler();
         // The countdown starts when the dialog is constructed, not when show() is called.
-        h.post(r);
+        handler.post(countdown);
 
 
     }
 
     private void toStartPosition() {
-        h.removeCallbacks(r);
+        handler.removeCallbacks(countdown);
         // Matches the first value a new countdown shows, 6 - 1.
         secTv.setText("5");
     }
@@ -81,7 +81,7 @@ public class EmergencyDialog extends Dialog implements View.OnClickListener {
     }
 
     // Counts down once per second; when the limit is reached the emergency call is initiated.
-    private Runnable r = new Runnable() {
+    private Runnable countdown = new Runnable() {
         @Override
         public void run() {
             secIndex += 1;
@@ -89,10 +89,10 @@ public class EmergencyDialog extends Dialog implements View.OnClickListener {
 
             if (secIndex < SEC_LIMIT) {
 
-                h.postDelayed(this, 1000);
+                handler.postDelayed(this, 1000);
             } else {
                 if (emergencyDialogCallbacks != null) { emergencyDialogCallbacks.handleEmergencyCallInitiated(); }
-                h.removeCallbacks(this);
+                handler.removeCallbacks(this);
 
                 dismiss();
             }

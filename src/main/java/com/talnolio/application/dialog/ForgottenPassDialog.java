@@ -55,12 +55,12 @@ public class ForgottenPassDialog extends Dialog implements View.OnClickListener 
         // The email is passed even on cancel; the listener decides by the agree flag.
         dismiss();
         if (passResetListener != null) {
-            passResetListener.handlePasswordResetingRequest((Boolean) v.getTag(),
+            passResetListener.handlePasswordResetRequest((Boolean) v.getTag(),
                     EditTextUtil.getText(emailEdit));
         }
     }
 
     public interface PasswordResetDialogListener {
-        void handlePasswordResetingRequest(boolean agree,String email);
+        void handlePasswordResetRequest(boolean agree,String email);
     }
 }

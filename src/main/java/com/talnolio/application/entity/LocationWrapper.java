@@ -160,7 +160,7 @@ public class LocationWrapper extends SugarRecord implements Serializable, Clonea
     /**
      * Truncates to whole units before storing, e.g. 12.7 is kept as 12.0.
      */
-    public void seDistance(float distance) {
+    public void setDistance(float distance) {
         allDistance = (int) distance;
     }
 
@@ -176,7 +176,7 @@ public class LocationWrapper extends SugarRecord implements Serializable, Clonea
         this.durationMeasurement = durationMeasurement;
     }
 
-    public long getDurationMeasurment() {
+    public long getDurationMeasurement() {
         return durationMeasurement;
     }
 

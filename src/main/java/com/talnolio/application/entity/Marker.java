@@ -55,41 +55,41 @@ public class Marker extends Base {
      * getAlphaIcon.
      */
     public int getShapeIcon() {
-        int i = R.drawable.shape_1_color;
+        int icon = R.drawable.shape_1_color;
 
         if (!shape.equals("1")) {
             if (shape.equals("2"))
-                i = R.drawable.shape_2_color;
+                icon = R.drawable.shape_2_color;
             else if (shape.equals("3"))
-                i = R.drawable.shape_3_color;
+                icon = R.drawable.shape_3_color;
             else if (shape.equals("4"))
-                i = R.drawable.shape_4_color;
+                icon = R.drawable.shape_4_color;
             else if (shape.equals("5"))
-                i = R.drawable.shape_5_color;
+                icon = R.drawable.shape_5_color;
             else if (shape.equals("6"))
-                i = R.drawable.rc2;
+                icon = R.drawable.rc2;
         }
 
-        return i;
+        return icon;
     }
 
     public int getAlphaIcon() {
-        int i = R.drawable.shape_1_alpha;
+        int icon = R.drawable.shape_1_alpha;
 
         if (!shape.equals("1")) {
             if (shape.equals("2"))
-                i = R.drawable.shape_2_alpha;
+                icon = R.drawable.shape_2_alpha;
             else if (shape.equals("3"))
-                i = R.drawable.shape_3_alpha;
+                icon = R.drawable.shape_3_alpha;
             else if (shape.equals("4"))
-                i = R.drawable.shape_4_alpha;
+                icon = R.drawable.shape_4_alpha;
             else if (shape.equals("5"))
-                i = R.drawable.shape_5_alpha;
+                icon = R.drawable.shape_5_alpha;
             else if (shape.equals("6"))
-                i = R.drawable.rc2;
+                icon = R.drawable.rc2;
         }
 
-        return i;
+        return icon;
     }
 
     public int getDirectionIcon() {

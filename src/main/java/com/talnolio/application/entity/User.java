@@ -152,10 +152,6 @@ public class User extends SugarRecord {
         return distanceInKilometers;
     }
 
-    public boolean getDistanceIsInKilometers() {
-        return distanceInKilometers;
-    }
-
     public void setDistanceIsInKilometers(boolean distanceInKilometers) {
         this.distanceInKilometers = distanceInKilometers;
     }

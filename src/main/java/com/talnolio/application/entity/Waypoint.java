@@ -50,16 +50,16 @@ public class Waypoint implements Serializable {
      * Otherwise the primary marker itself is returned, not a copy.
      */
     public Marker getCenterMarker() {
-        Marker dumy;
+        Marker center;
 
         if (secondaryMarker != null) {
-            dumy = new Marker();
-            dumy.lat = primaryMarker.lat / 2 + secondaryMarker.lat / 2;
-            dumy.lng = primaryMarker.lng / 2 + secondaryMarker.lng / 2;
+            center = new Marker();
+            center.lat = primaryMarker.lat / 2 + secondaryMarker.lat / 2;
+            center.lng = primaryMarker.lng / 2 + secondaryMarker.lng / 2;
         } else
-            dumy = primaryMarker;
+            center = primaryMarker;
 
-        return dumy;
+        return center;
     }
 
     public int getGateDirectionIcon() {

@@ -72,7 +72,7 @@ public class TrackingService extends Service implements LocationListener,
 	 * Reposts itself every 1000 ms, so lifeSpan counts seconds. A new start command restarts it, and
 	 * onDestroy stops it.
 	 */
-	Runnable runnable = new Runnable() {
+	Runnable ticker = new Runnable() {
 		@Override
 		public void run() {
 			lifeSpan++;
@@ -142,8 +142,8 @@ public class TrackingService extends Service implements LocationListener,
 		sendBroadcastOfState(true); //állapot: "fut"
 		// post() runs after onStartCommand returns, so the reset below happens before the first
 		// tick. The ticker of an earlier start command is removed first, so only one runs.
-		handler.removeCallbacks(runnable);
-		handler.post(runnable);
+		handler.removeCallbacks(ticker);
+		handler.post(ticker);
 		
 		/*Változók inicializálása*/
 		lifeSpan = 0;
@@ -182,7 +182,7 @@ public class TrackingService extends Service implements LocationListener,
 	}
 	
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle bundle) {
 		log("Google_Api_Client:connected.");
 		// Without fine location permission the service stops itself and no updates are requested.
 		if(isLocationPermissionGranted()){
@@ -217,7 +217,7 @@ public class TrackingService extends Service implements LocationListener,
 
 			allDistance += prevLocation.distanceTo(actualLocation);
 			locationWrapper = new LocationWrapper(actualLocation, runningRegatta.getId(), userId);
-			locationWrapper.seDistance(allDistance);
+			locationWrapper.setDistance(allDistance);
 			// Seconds since the previous fix, rejected fixes included, e.g. fixes at 100 s and 105
 			// s give 5.
 			locationWrapper.setDurationMeasurement(timestamp - prevTimestamp);
@@ -232,7 +232,7 @@ public class TrackingService extends Service implements LocationListener,
 			int sumDuration = 0;
 			// Stops adding once 60 s is reached. At 5 s spacing that takes about 12 rows.
 			for (int i = 0; sumDuration < 60 && i < locations.size(); i++) {
-				sumDuration += locations.get(i).getDurationMeasurment();
+				sumDuration += locations.get(i).getDurationMeasurement();
 			}
 			log("sumDuration osszesen: " + sumDuration);
 
@@ -289,13 +289,13 @@ public class TrackingService extends Service implements LocationListener,
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg) {
-		log("Google_Api_Client connection_suspended:"+arg);
+	public void onConnectionSuspended(int cause) {
+		log("Google_Api_Client connection_suspended:"+cause);
 	}
 
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {
-		log("Google_Api_Client connection_failed:"+arg0.getErrorMessage());
+	public void onConnectionFailed(ConnectionResult connectionResult) {
+		log("Google_Api_Client connection_failed:"+connectionResult.getErrorMessage());
 		// Retries after 10 s, not at once, so a lasting failure does not spin.
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -328,7 +328,7 @@ public class TrackingService extends Service implements LocationListener,
 		sendBroadcastOfState(false); //állapot: "nem fut"
 	}
 	
-	private void log(Object a){
-		Log.i("TrackingService", a.toString());
+	private void log(Object message){
+		Log.i("TrackingService", message.toString());
 	}
 }

@@ -63,10 +63,10 @@ public class TrackingServicePresenter {
         intent.putExtra(TrackingService.KEY_USER_ID, userId);
         ctx.startService(intent);
 
-        Intent uintent = new Intent(ctx, UploaderService.class);
+        Intent uploaderIntent = new Intent(ctx, UploaderService.class);
         // The uploader is stopped while tracking. UploaderService also refuses to run while
         // TrackingService is running.
-        ctx.stopService(uintent);
+        ctx.stopService(uploaderIntent);
 
         // The receiver only updates runningRegatta once it is non-null, so it must be set here.
         this.runningRegatta = runningRegatta;
@@ -81,8 +81,8 @@ public class TrackingServicePresenter {
         Intent intent = new Intent(ctx, TrackingService.class);
         ctx.stopService(intent);
 
-        Intent uintent = new Intent(ctx, UploaderService.class);
-        ctx.startService(uintent);
+        Intent uploaderIntent = new Intent(ctx, UploaderService.class);
+        ctx.startService(uploaderIntent);
 
         // Cleared so that later broadcasts no longer update runningRegatta or notify the listener.
         this.runningRegatta = null;
@@ -132,11 +132,11 @@ public class TrackingServicePresenter {
         @Override
         public void onReceive(Context context, Intent intent) {
         	/*A beérkező Intent runningRegatta objektuma*/
-            Regatta temp = (Regatta)intent.getSerializableExtra(TrackingService.KEY_RUNNING_REGATTA);
+            Regatta receivedRegatta = (Regatta)intent.getSerializableExtra(TrackingService.KEY_RUNNING_REGATTA);
             /*A legutóbbi állapot eltárolása*/
-            if (temp != null && runningRegatta != null){
-                if (temp.isDifferentFrom(runningRegatta)){
-                    runningRegatta = temp;
+            if (receivedRegatta != null && runningRegatta != null){
+                if (receivedRegatta.isDifferentFrom(runningRegatta)){
+                    runningRegatta = receivedRegatta;
                     // Ha a listener be van állítva, tájékoztatja a klienst az adatváltozásról
                     if (runningRegattaRefreshedListener != null){
                         runningRegattaRefreshedListener.handleRunningRegattaRefreshed(runningRegatta);

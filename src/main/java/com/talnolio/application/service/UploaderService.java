@@ -147,7 +147,7 @@ public class UploaderService extends Service implements SendLocationsTask.SendLo
     }
 
     /* ---Logoláshoz---*/
-    private void log(Object a){
-        Log.i("UploaderService", a.toString());
+    private void log(Object message){
+        Log.i("UploaderService", message.toString());
     }
 }

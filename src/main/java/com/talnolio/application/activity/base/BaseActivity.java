@@ -193,8 +193,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
-        log("onConnectionSuspended: " + i);
+    public void onConnectionSuspended(int cause) {
+        log("onConnectionSuspended: " + cause);
     }
 
     /**

@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements LoginView.LoginViewLi
         // MainActivity opens.
         if (errorMessage == null) {
             TokenCache.saveToken(this, token);
-            DatabaseHelper.getInstance(this).insertLoggerInUser(user);
+            DatabaseHelper.getInstance(this).insertLoggedInUser(user);
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
             finish();
@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity implements LoginView.LoginViewLi
     }
 
     @Override
-    public void handlePasswordResetingRequest(boolean positiveAnswer, String email) {
+    public void handlePasswordResetRequest(boolean positiveAnswer, String email) {
         // A negative answer does nothing.
         if(positiveAnswer){
             // The empty case is checked first, so it gets its own message instead of the
@@ -166,13 +166,13 @@ public class LoginActivity extends BaseActivity implements LoginView.LoginViewLi
     }
 
     @Override
-    public void handleResetPassword(String errorBundle) {
+    public void handleResetPassword(String errorMessage) {
         // Null means the reset request succeeded.
-        if (errorBundle == null) {
+        if (errorMessage == null) {
             DialogHelper.showInfo(this, getString(R.string.pass_reset_info));
         }
         else{
-            DialogHelper.showError(this, errorBundle);
+            DialogHelper.showError(this, errorMessage);
         }
     }
 

@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView.Regis
 
 
     @Override
-    public void handleRegisterTry(String email, String pass,String fistName, String lastName) {
+    public void handleRegisterTry(String email, String pass,String firstName, String lastName) {
         boolean isEmailSeemOK=true;
         boolean isPassSeemOK=true;
         boolean isFirstNameSeemOK=true;
@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView.Regis
             registerView.passPasswordError(getString(R.string.please_enter_a_pass));
             isPassSeemOK=false;
         }
-        if(fistName.equals("")){
+        if(firstName.equals("")){
             registerView.passFirstNameError(getString(R.string.please_enter_your_name));
             isFirstNameSeemOK=false;
         }
@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView.Regis
         // The request is sent only when all four fields pass, and the task is registered with the
         // base activity before it runs.
         if(isEmailSeemOK && isPassSeemOK && isFirstNameSeemOK && isLastNameSeemOK ){
-            registerTask = new RegisterTask(this,this,email,pass,fistName,lastName);
+            registerTask = new RegisterTask(this,this,email,pass,firstName,lastName);
             addTaskForCallbackClearing(registerTask);
             registerTask.execute();
 
@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView.Regis
             TokenCache.saveToken(this,token);
             DatabaseHelper dh = DatabaseHelper.getInstance(this);
 
-            dh.insertLoggerInUser(user);
+            dh.insertLoggedInUser(user);
 
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);

@@ -47,7 +47,7 @@ import pl.tajchert.nammu.PermissionCallback;
  * Profile screen. It shows the stored user and starts the dialogs and network tasks that change
  * the profile, password, units, session and account.
  */
-public class ProfileFragment extends BaseFragment implements View.OnClickListener, ChangePassDialog.ChangePassDialogListener, LogoutDialog.LogoutDialogCallback, AccountDeleteDialog.DeleteDialogListener, CompoundButton.OnCheckedChangeListener, UpdateProfileTask.ProfileImageListener, ChangePasswordTask.ChangePasswordListener, LogoutTask.LogoutListener, PermissionCallback, DeleteUserTask.DeleteAccountListener, ChangeNameDialog.ChangeNameListener, AdditionalDataDialog.AdditonalDataListener, BoatDataDialog.BoatDataListener {
+public class ProfileFragment extends BaseFragment implements View.OnClickListener, ChangePassDialog.ChangePassDialogListener, LogoutDialog.LogoutDialogCallback, AccountDeleteDialog.DeleteDialogListener, CompoundButton.OnCheckedChangeListener, UpdateProfileTask.ProfileImageListener, ChangePasswordTask.ChangePasswordListener, LogoutTask.LogoutListener, PermissionCallback, DeleteUserTask.DeleteAccountListener, ChangeNameDialog.ChangeNameListener, AdditionalDataDialog.AdditionalDataListener, BoatDataDialog.BoatDataListener {
 
     View termsClick;
     View boatDataClick;
@@ -73,7 +73,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     AccountDeleteDialog accDeleteDialog;
     DeleteUserTask deleteUserTask;
     ChangeNameDialog changeNameDialog;
-    UpdateProfileTask updateTaskProfileTask;
+    UpdateProfileTask updateProfileTask;
     AdditionalDataDialog additionalDataDialog;
     BoatDataDialog boatDataDialog;
 
@@ -182,10 +182,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 // stored fields.
                 User user = DatabaseHelper.getInstance(getActivity()).readLoggedInUser();
 
-                updateTaskProfileTask = new UpdateProfileTask(getActivity(), ProfileFragment.this, imageFile, user);
-                addTaskForCallbackClearing(updateTaskProfileTask);
+                updateProfileTask = new UpdateProfileTask(getActivity(), ProfileFragment.this, imageFile, user);
+                addTaskForCallbackClearing(updateProfileTask);
 
-                updateTaskProfileTask.execute();
+                updateProfileTask.execute();
 
             }
 
@@ -220,8 +220,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             Nammu.init(getActivity());
             // The camera is opened only once WRITE_EXTERNAL_STORAGE is granted; otherwise the
             // request continues in permissionGranted.
-            boolean boolean_permission = Nammu.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (boolean_permission) {
+            boolean storagePermissionGranted = Nammu.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (storagePermissionGranted) {
                 EasyImage.openCamera(this);
             } else {
                 Nammu.askForPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, this);
@@ -279,10 +279,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
             // A null image file means only the user fields are sent; the same applies to the boat
             // and additional-data updates.
-            updateTaskProfileTask = new UpdateProfileTask(getActivity(), ProfileFragment.this, null, user);
-            addTaskForCallbackClearing(updateTaskProfileTask);
+            updateProfileTask = new UpdateProfileTask(getActivity(), ProfileFragment.this, null, user);
+            addTaskForCallbackClearing(updateProfileTask);
 
-            updateTaskProfileTask.execute();
+            updateProfileTask.execute();
         }
     }
 
@@ -376,7 +376,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         User user = DatabaseHelper.getInstance(getActivity()).readLoggedInUser();
         user.setSpeedIsInKnots(knotsRb.isChecked());
         user.setDistanceIsInKilometers(kmRb.isChecked());
-        DatabaseHelper.getInstance(getActivity()).insertLoggerInUser(user);
+        DatabaseHelper.getInstance(getActivity()).insertLoggedInUser(user);
     }
 
     /**
@@ -405,10 +405,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             user.setBoatName(boatName);
             user.setBoatType(boatType);
 
-            updateTaskProfileTask = new UpdateProfileTask(getActivity(), ProfileFragment.this, null, user);
-            addTaskForCallbackClearing(updateTaskProfileTask);
+            updateProfileTask = new UpdateProfileTask(getActivity(), ProfileFragment.this, null, user);
+            addTaskForCallbackClearing(updateProfileTask);
 
-            updateTaskProfileTask.execute();
+            updateProfileTask.execute();
         }
     }
 
@@ -422,10 +422,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             user.setHomePort(homeport);
             user.setRegistryNumber(regNum);
 
-            updateTaskProfileTask = new UpdateProfileTask(getActivity(), ProfileFragment.this, null, user);
-            addTaskForCallbackClearing(updateTaskProfileTask);
+            updateProfileTask = new UpdateProfileTask(getActivity(), ProfileFragment.this, null, user);
+            addTaskForCallbackClearing(updateProfileTask);
 
-            updateTaskProfileTask.execute();
+            updateProfileTask.execute();
         }
     }
 
@@ -433,7 +433,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public void handleProfileUpdated(String errorMsg, User user) {
 
         if (errorMsg == null) {
-            DatabaseHelper.getInstance(getActivity()).insertLoggerInUser(user);
+            DatabaseHelper.getInstance(getActivity()).insertLoggedInUser(user);
             ImageFetcher.loadProfilePic(getActivity(), user.getProfilePic(), profileIv);
             getParentActivity().refreshMenuHeaderProfileView();
             profileNickTv.setText(user.getFirstName() + " " + user.getLastName());

@@ -60,10 +60,10 @@ public class MapDrawer {
      * icon's bottom on the position. A y of 0 puts the top edge there, so the image hangs below
      * the point.
      */
-    private static MarkerOptions makeMarkerOption(Marker marker, Bitmap icon, boolean bottomAnchored) {
+    private static MarkerOptions makeMarkerOption(Marker marker, Bitmap icon, boolean hangBelow) {
 
         return new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(icon))
-                .anchor(0.5f, bottomAnchored ? 0f : 0.9f)
+                .anchor(0.5f, hangBelow ? 0f : 0.9f)
                 .position(marker.getLatLng());
 
     }
@@ -113,8 +113,8 @@ public class MapDrawer {
      */
     private static void drawMarker(Context ctx, GoogleMap googleMap, Marker marker, boolean isGate) {
         if (marker != null) {
-            Bitmap bitmapRotatable = getBitmapIcon(ctx, marker.getColor(), marker.getShapeIcon());
-            googleMap.addMarker(makeMarkerOption(marker, bitmapRotatable, false));
+            Bitmap bitmapShape = getBitmapIcon(ctx, marker.getColor(), marker.getShapeIcon());
+            googleMap.addMarker(makeMarkerOption(marker, bitmapShape, false));
             Bitmap bitmapIcon = getBitmapIcon(ctx, null, marker.getAlphaIcon());
             googleMap.addMarker(makeMarkerOption(marker, bitmapIcon, false));
             Bitmap bitmapText = getTextBitmap(ctx, marker.getName());

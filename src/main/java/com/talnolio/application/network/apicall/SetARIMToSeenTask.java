@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class SetARIMToSeenTask extends BaseNetworkTask {
 
     public static interface SetARIMToSeenListener extends NetworkResponseListener {
-        void handleARIMSeen(String errorMessaage);
+        void handleARIMSeen(String errorMessage);
     }
 
     String arimId;

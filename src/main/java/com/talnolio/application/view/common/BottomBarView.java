@@ -20,7 +20,7 @@ import com.talnolio.application.util.UnitChanger;
 public class BottomBarView extends LinearLayout {
 
     ViewGroup stoppedCont;
-    ViewGroup runningCong;
+    ViewGroup runningCont;
     Button startBtn;
     Button stopBtn;
     TextView regattaNameTv;
@@ -31,7 +31,7 @@ public class BottomBarView extends LinearLayout {
         super(context, attr);
         inflate(getContext(), R.layout.view_bottom_bar, this);
         stoppedCont = (ViewGroup) findViewById(R.id.stopped_cont);
-        runningCong = (ViewGroup) findViewById(R.id.running_cont);
+        runningCont = (ViewGroup) findViewById(R.id.running_cont);
         startBtn = (Button) findViewById(R.id.start_tracking_btn);
         stopBtn = (Button) findViewById(R.id.stop_tracking_btn);
         regattaNameTv = (TextView) findViewById(R.id.regatta_name_tv);
@@ -55,13 +55,13 @@ public class BottomBarView extends LinearLayout {
             // clear it.
             dotIv.startAnimation(AnimHelper.getInstance(getContext()).get(R.anim.pulse));
             stoppedCont.setVisibility(GONE);
-            runningCong.setVisibility(VISIBLE);
+            runningCont.setVisibility(VISIBLE);
             // The elapsed time is only updated while running.
             trackingTimeTv.setText(UnitChanger.getTimeFromSeconds(sailingSeconds));
         }
         else {
             stoppedCont.setVisibility(VISIBLE);
-            runningCong.setVisibility(GONE);
+            runningCont.setVisibility(GONE);
         }
     }
 }

@@ -42,8 +42,8 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
     }
 
 
-    public LoginView(Context context, AttributeSet attr, int i) {
-        super(context, attr, i);
+    public LoginView(Context context, AttributeSet attr, int defStyleAttr) {
+        super(context, attr, defStyleAttr);
         initLayout();
     }
 

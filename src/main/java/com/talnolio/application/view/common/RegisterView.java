@@ -46,8 +46,8 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
     }
 
 
-    public RegisterView(Context context, AttributeSet attr, int i) {
-        super(context, attr, i);
+    public RegisterView(Context context, AttributeSet attr, int defStyleAttr) {
+        super(context, attr, defStyleAttr);
         initLayout();
     }
 

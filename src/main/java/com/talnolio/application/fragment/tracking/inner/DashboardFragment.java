@@ -174,7 +174,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 speedTv.setText(UnitChanger.getKmPerHourFromMeterPerSec(lastLocationWrapper.getSpeed()));
             }
 		} else if(v.equals(distanceDash) && lastLocationWrapper != null) {
-            user.setDistanceIsInKilometers(!user.getDistanceIsInKilometers());
+            user.setDistanceIsInKilometers(!user.isDistanceInKilometers());
             distanceUnitTv.setText(user.isDistanceInKilometers() ? "KM" : "MILES");
 
 			if(user.isDistanceInKilometers()) {
@@ -185,6 +185,6 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 		}
 
 		// The user is written back on every click, including ignored ones.
-		DatabaseHelper.getInstance(getActivity()).insertLoggerInUser(user);
+		DatabaseHelper.getInstance(getActivity()).insertLoggedInUser(user);
 	}
 }

@@ -157,7 +157,7 @@ public class SOSFragment extends BaseFragment implements View.OnClickListener, E
 		// The dialog exists only after the emergency view was tapped. This detaches the fragment
 		// from it on destroy.
 		if(emergencyDialog != null) {
-			emergencyDialog.removeEmergencyDailogCallback();
+			emergencyDialog.removeEmergencyDialogCallback();
 		}
 	}
 
