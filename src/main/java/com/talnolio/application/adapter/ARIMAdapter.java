@@ -79,11 +79,11 @@ public class ARIMAdapter extends ArrayAdapter<Arim> {
         if(arim.isSeen()){
             viewHolder.seenIv.setImageResource(R.drawable.circle_gray_stroke);
             // A style of 0 is Typeface.NORMAL, which undoes the bold from the unseen branch.
-            viewHolder.seenTv.setTypeface(null,0);
+            viewHolder.seenTv.setTypeface(null,Typeface.NORMAL);
             viewHolder.seenTv.setText(getContext().getString(R.string.seen));
             viewHolder.seenTv.setTextColor(Color.parseColor("#A2B5C3"));
             viewHolder.timeStampTv.setTextColor(Color.parseColor("#A2B5C3"));
-            viewHolder.timeStampTv.setTypeface(null,0);
+            viewHolder.timeStampTv.setTypeface(null,Typeface.NORMAL);
 
         }else{
             viewHolder.seenIv.setImageResource(R.drawable.circle_orange);

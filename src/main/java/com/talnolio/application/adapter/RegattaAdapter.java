@@ -71,8 +71,7 @@ public class RegattaAdapter extends RecyclerView.Adapter<RegattaAdapter.ViewHold
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.regatta_list_item_view, parent, false);
         // create ViewHolder
 
-        ViewHolder dataObjectHolder = new ViewHolder(v);
-        return dataObjectHolder;
+        return new ViewHolder(v);
     }
     @Override
     public void onBindViewHolder(RegattaAdapter.ViewHolder holder, int position) {

@@ -107,7 +107,7 @@ public class NearRegattasDialog extends Dialog implements View.OnClickListener {
 
             // Only one group may be checked at a time.
             for (int i = 0; i < radioGroup.getChildCount(); i++) {
-                View iteratee = (View) radioGroup.getChildAt(i);
+                View iteratee = radioGroup.getChildAt(i);
                 if (iteratee instanceof ListItemGroupView) {
                     ListItemGroupView listItemGroupView = (ListItemGroupView) radioGroup.getChildAt(i);
                     if (listItemGroupViewChecked == listItemGroupView){

@@ -101,12 +101,9 @@ public class Waypoint implements Serializable {
         double Mb_x = (MB.longitude - MA.longitude) * X_factor;
         double Mb_y = (MB.latitude - MA.latitude) * Y_factor;
 
-        double directionX = Mb_x;
-        double directionY = Mb_y;
-
-        double cacheX = directionX;
-        directionX = directionY;
-        directionY = cacheX;
+        // The direction is the perpendicular of MA->MB: x and y swap, and one sign flips below.
+        double directionX = Mb_y;
+        double directionY = Mb_x;
 
         if (passDirection.equals("left"))
             directionY *= -1;

@@ -19,6 +19,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationServices;
 import com.talnolio.application.R;
+import com.talnolio.application.constants.Settings;
 import com.talnolio.application.entity.LocationWrapper;
 import com.talnolio.application.entity.Regatta;
 import com.talnolio.application.network.apicall.GetRegattaDetailsTask;
@@ -172,7 +173,7 @@ public class TrackingService extends Service implements LocationListener,
 		googleApiClient.connect();
 		
 		//Inicializálás 2: LocationRequester létrehozása
-		locationRequestHelper = new LocationRequestHelper(5000);
+		locationRequestHelper = new LocationRequestHelper(Settings.TrackingSettings.TRACKING_UPDATE_INTERVAL);
 		
 		//Listener a TrackingService-re
 		TrackingServicePresenter.getInstance().registerListener(getApplicationContext());
@@ -209,7 +210,7 @@ public class TrackingService extends Service implements LocationListener,
 
 		// The first fix only primes prevLocation. Fixes with accuracy of 50 m or worse are not
 		// stored, yet they still become prevLocation below.
-		if(prevLocation!=null && actualLocation.getAccuracy() < 50) {
+		if(prevLocation!=null && actualLocation.getAccuracy() < Settings.TrackingSettings.ACCURACY_LIMIT) {
 
 			// Bearing comes from the previous fix, not from the device.
 			actualLocation.setBearing(prevLocation.bearingTo(actualLocation));
@@ -227,18 +228,18 @@ public class TrackingService extends Service implements LocationListener,
 
 			// Up to 100 stored rows for this user. Rows from earlier failed sends are still there
 			// and are sent again.
-			locations = LocationWrapper.find(LocationWrapper.class, "user = ?", new String[]{userId}, null, null, "100");
+			locations = LocationWrapper.find(LocationWrapper.class, "user = ?", new String[]{userId}, null, null, String.valueOf(Settings.TrackingSettings.MAX_LOCATION_CHUNK_LIMIT));
 
 			int sumDuration = 0;
 			// Stops adding once 60 s is reached. At 5 s spacing that takes about 12 rows.
-			for (int i = 0; sumDuration < 60 && i < locations.size(); i++) {
+			for (int i = 0; sumDuration < Settings.TrackingSettings.MIN_DURATION && i < locations.size(); i++) {
 				sumDuration += locations.get(i).getDurationMeasurement();
 			}
 			log("sumDuration osszesen: " + sumDuration);
 
 			/* Akkor küldi a bufferelt adatokat,
 			 ha legalább 60 secnyi adat buffereltetett. */
-			if (sumDuration >= 60 && (sendLocationsTask == null || sendLocationsTask.getStatus() == AsyncTask.Status.FINISHED)) {
+			if (sumDuration >= Settings.TrackingSettings.MIN_DURATION && (sendLocationsTask == null || sendLocationsTask.getStatus() == AsyncTask.Status.FINISHED)) {
 				// Sends the whole list loaded above, not only the rows that made up the 60 s. While
 				// an earlier batch is still on its way, its rows are not deleted yet, so none is sent.
 				sendLocationsTask = new SendLocationsTask(this, this, locations, runningRegatta);

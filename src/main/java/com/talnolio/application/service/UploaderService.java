@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.talnolio.application.constants.Settings;
 import com.talnolio.application.database.DatabaseHelper;
 import com.talnolio.application.entity.LocationWrapper;
 import com.talnolio.application.entity.User;
@@ -55,7 +56,7 @@ public class UploaderService extends Service implements SendLocationsTask.SendLo
      */
     private void cycleUpload() {
         locations = LocationWrapper.find(LocationWrapper.class, "user = ?",
-                new String[]{userId}, null, null, "100");
+                new String[]{userId}, null, null, String.valueOf(Settings.TrackingSettings.MAX_LOCATION_CHUNK_LIMIT));
         log("locations chunk count: " + locations.size());
         if (locations.size() != 0) {
             actualCount = LocationWrapper.count(LocationWrapper.class, "user = ?", new String[]{userId});

@@ -18,6 +18,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationServices;
 import com.talnolio.application.R;
+import com.talnolio.application.constants.Settings;
 import com.talnolio.application.network.newapilib.lib.BaseNetworkTask;
 import com.talnolio.application.network.newapilib.lib.DialogHelper;
 import com.talnolio.application.service.LocationRequestHelper;
@@ -96,8 +97,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         width = size.x;
         height = size.y;
         changeNotifBarColor();
-        // 5 * 1000L gives 5000 as a long.
-        locationRequestHelper = new LocationRequestHelper(5 * 1000L);
+        locationRequestHelper = new LocationRequestHelper(Settings.TrackingSettings.TRACKING_UPDATE_INTERVAL);
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .build();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.talnolio.application.R;
 import com.talnolio.application.activity.base.BaseActivity;
+import com.talnolio.application.constants.Settings;
 import com.talnolio.application.database.DatabaseHelper;
 import com.talnolio.application.dialog.NearRegattasDialog;
 import com.talnolio.application.dialog.StopTrackingDialog;
@@ -144,7 +145,7 @@ public class MainActivity extends BaseActivity implements FragmentChangingView,
         fragmentChangerPresenter = new FragmentChangerPresenter(this);
 
         //LocationRequest minimum 5-sec interval
-        locationRequestHelper = new LocationRequestHelper(5000L);
+        locationRequestHelper = new LocationRequestHelper(Settings.TrackingSettings.TRACKING_UPDATE_INTERVAL);
 
         Intent intent = new Intent(this, RegisterGCMTokenService.class);
         startService(intent);
@@ -159,7 +160,6 @@ public class MainActivity extends BaseActivity implements FragmentChangingView,
 
         // Seeds the bottom bar with the current tracking state; later changes arrive through the
         // broadcast receivers.
-        TrackingServicePresenter.getInstance();
         boolean isRunning = TrackingServicePresenter.isTrackingServiceRunning(this);
         Regatta runningRegatta = TrackingServicePresenter.getInstance().getRunningRegatta();
         int lifespan = TrackingServicePresenter.getInstance().getLifeSpan();

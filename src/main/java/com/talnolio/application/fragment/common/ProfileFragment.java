@@ -135,7 +135,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         kmPerHourRb.setChecked(!user.isSpeedInKnots());
         kmRb.setChecked(user.isDistanceInKilometers());
         // Each pair is derived from one boolean, so exactly one button per pair starts checked.
-        milesRb.setChecked(user.isDistanceInKilometers() ? false : true);
+        milesRb.setChecked(!user.isDistanceInKilometers());
         profileNickTv.setText(user.getFullName());
         profileEmailTv.setText(user.getUserEmail());
 

@@ -238,7 +238,7 @@ public abstract class BaseNetworkTask extends AsyncTask<Void, Void, String> {
 		if (token != null) {
 			requestBuilder.header("Authorization", "Bearer " + token);
 		} else {
-			logWarning("token-message: " + getClass().getSimpleName() + "'shrink token is @null");
+			logWarning("token-message: " + getClass().getSimpleName() + "'s token is @null");
 		}
 
 		request = requestBuilder.build();

@@ -26,9 +26,7 @@ public class BitmapResizer {
 	 */
 	private static Bitmap doShrinkToDimension(Bitmap bm, final int maxDimension) {
 
-		Bitmap bitmap;
 		Log.i("BitmapResizer", "bitmap in: " + bm.getWidth() + ", " + bm.getHeight());
-		Bitmap resizedBitmap = null;
 		int width = 0;
 		int height = 0;
 		int bmWidth = bm.getWidth();
@@ -36,36 +34,32 @@ public class BitmapResizer {
 		if (bmHeight > bmWidth) {
 			if (bmWidth <= maxDimension) {
 				Log.i("BitmapResizer", "bitmap out: " + bm.getWidth() + ", " + bm.getHeight());
-				bitmap = bm;
-				return bitmap;
+				return bm;
 			} else {
 				width = maxDimension;
-				float multFactor = ((float) bmHeight) / ((float) bmWidth);
+				float multFactor = (float) bmHeight / bmWidth;
 				height = (int)(width * multFactor);
 			}
 		} else if (bmWidth > bmHeight) {
 			if (bmHeight <= maxDimension) {
 				Log.i("BitmapResizer", "bitmap out: " + bm.getWidth() + ", " + bm.getHeight());
-				bitmap = bm;
-				return bitmap;
+				return bm;
 			} else {
 				height = maxDimension;
-				float multFactor = ((float) bmWidth) / ((float) bmHeight);
+				float multFactor = (float) bmWidth / bmHeight;
 				width = (int)(height * multFactor);
 			}
 		} else if (bmHeight == bmWidth) {
 			if (bmWidth <= maxDimension) {
 				Log.i("BitmapResizer", "bitmap out: " + bm.getWidth() + ", " + bm.getHeight());
-				bitmap = bm;
-				return bitmap;
+				return bm;
 			} else {
                 width = maxDimension;
                 height = maxDimension;
 			}
 		}
-		resizedBitmap = Bitmap.createScaledBitmap(bm, width, height, false);
-		bitmap = resizedBitmap;
+		Bitmap resizedBitmap = Bitmap.createScaledBitmap(bm, width, height, false);
 		Log.i("BitmapResizer", "bitmap out: " + resizedBitmap.getWidth() + ", " + resizedBitmap.getHeight());
-		return bitmap;
+		return resizedBitmap;
 	}
 }

@@ -19,12 +19,11 @@ public class FileReaderUtil {
 		// removed here.
 		File f = File.createTempFile("tmp_", "_pic", ctx.getCacheDir());
 		Log.i("BITMAP-SIZE", bm.getWidth()+"x"+bm.getHeight());
-		Bitmap bitmap = bm;
 		FileOutputStream fos;
 		
 		    fos = new FileOutputStream(f);
 		    // The output is always JPEG at quality 80, whatever the source format.
-		    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+		    bm.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 		    fos.flush();
 		    fos.close();
 	
