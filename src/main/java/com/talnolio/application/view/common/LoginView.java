@@ -103,7 +103,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
     }
 
     private void tryForgottenPassword() {
-        // This reads the raw field text directly and does not go through E.g as tryLogin does.
+        // This reads the raw field text directly and does not go through EditTextUtil.getText as tryLogin does.
         loginViewListener.handleForgottenPasswordTry(loginEmailEdit.getText().toString());
     }
 
